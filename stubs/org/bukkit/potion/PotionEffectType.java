@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API (see README).
+package org.bukkit.potion;
+
+public enum PotionEffectType {
+    POISON, SLOWNESS, WEAKNESS, BLINDNESS, WITHER, REGENERATION, RESISTANCE
+}
