@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.StringJoiner;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -247,12 +246,12 @@ public final class Host {
     }
 
     private static String items(String heading, Inventory inv) {
-        StringJoiner out = new StringJoiner("\n", heading + " (" + inv.getSize() + " slots)\n", "\n");
+        StringBuilder out = new StringBuilder(heading + " (" + inv.getSize() + " slots)\n");
         for (int i = 0; i < inv.getSize(); i++) {
             ItemStack item = inv.getItem(i);
             if (item == null) continue;
             Component name = item.hasItemMeta() ? item.getItemMeta().displayName() : null;
-            out.add(String.format("    [%d] %s x%d%s", i, item.getType(), item.getAmount(),
+            out.append(String.format("    [%d] %s x%d%s%n", i, item.getType(), item.getAmount(),
                     name == null ? "" : " '" + PlainTextComponentSerializer.plainText().serialize(name) + "'"));
         }
         return out.toString();

@@ -62,7 +62,11 @@ public class Entity {
     public void setLocation(Location to) { location = to.clone(); }
 
     public Vector getVelocity() { return velocity.clone(); }
-    public void setVelocity(Vector v) { velocity = v.clone(); }
+    /** Rejects a vector that isn't finite, as the server does. */
+    public void setVelocity(Vector v) {
+        if (!Double.isFinite(v.lengthSquared())) throw new IllegalArgumentException("Velocity not finite: " + v);
+        velocity = v.clone();
+    }
 
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         List<Entity> list = new ArrayList<>(getWorld().getNearbyEntities(location, x, y, z));

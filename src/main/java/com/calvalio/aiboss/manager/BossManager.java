@@ -152,6 +152,12 @@ public final class BossManager {
 
             activeBosses.put(entity.getUniqueId(), boss);
             plugin.getBossBarManager().createBar(boss);
+            // An arena boss locks its registered arena after the configured delay, if still alive.
+            if (def.isArenaEnabled() && plugin.getArenaManager() != null) {
+                Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    if (boss.isAlive()) plugin.getArenaManager().activateArena(def.getId(), boss);
+                }, plugin.getConfigManager().getMainConfig().getArenaLockDelay() * 20L);
+            }
             plugin.debug("Spawned boss: " + def.getId() + " at " + location);
             return Optional.of(boss);
 
