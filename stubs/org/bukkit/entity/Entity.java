@@ -106,7 +106,7 @@ public class Entity {
         }
         double drag = isOnGround() ? 0.6 : 0.91;
         velocity.setX(velocity.getX() * drag).setZ(velocity.getZ() * drag);
-        if (hasGravity() && !isOnGround()) velocity.setY(velocity.getY() - 0.08);
+        if (hasGravity() && !isOnGround()) velocity.setY((velocity.getY() - 0.08) * 0.98);
         if (!hasGravity()) velocity.setY(velocity.getY() * drag);
         if (velocity.lengthSquared() < 1e-6) velocity = new Vector();
     }

@@ -43,6 +43,8 @@ public final class ActiveBoss {
     private String castingAbility = null;
     private int castingTicks = 0;
     private double currentHealth;
+    /** What the last hit really took from the custom health pool, read by damage tracking. */
+    private double lastDamageTaken;
     private int tickCounter = 0;
 
     public ActiveBoss(BossDefinition definition, Mob entity) {
@@ -225,7 +227,8 @@ public final class ActiveBoss {
      */
     public void takeCustomDamage(double amount) {
         // Clamps at 0 but neither marks the boss dead nor updates the entity; that is left to
-        // syncHealth and markDead.
+        // syncHealth and markDead. A hit takes at most what was left.
+        lastDamageTaken = Math.min(amount, currentHealth);
         currentHealth -= amount;
         if (currentHealth < 0) currentHealth = 0;
     }
@@ -250,6 +253,8 @@ public final class ActiveBoss {
     public double getCurrentHealth() {
         return currentHealth;
     }
+
+    public double getLastDamageTaken() { return lastDamageTaken; }
 
     public void markDead() {
         // Only sets the flag; the entity stays in the world until despawn.

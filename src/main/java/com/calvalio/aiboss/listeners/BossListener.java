@@ -134,14 +134,12 @@ public final class BossListener implements Listener {
 
         // Deduct from custom health pool here to ensure deterministic death
         double finalDamage = event.getFinalDamage();
-        double healthBefore = boss.getCurrentHealth();
         boss.takeCustomDamage(finalDamage);
 
         if (boss.getCurrentHealth() <= 0) {
-            // With the custom pool empty, the lethal hit deals what was left of the pool, which is
-            // at least the vanilla health, so damage trackers record what it really took. The
-            // next-tick setHealth(0) covers a hit that still left the entity alive.
-            event.setDamage(healthBefore); // Let Minecraft kill it
+            // With the custom pool empty, vanilla damage is made lethal. The next-tick
+            // setHealth(0) covers a hit that still left the entity alive.
+            event.setDamage(999999); // Let Minecraft kill it
             Bukkit.getScheduler().runTask(plugin, () -> {
                 if (entity.isValid() && !entity.isDead()) entity.setHealth(0);
             });

@@ -53,8 +53,10 @@ public final class CombatListener implements Listener {
             damager = p;
         }
 
+        // Records what the hit took from the custom health pool, not the vanilla damage that
+        // BossListener capped or made lethal.
         if (damager != null) {
-            boss.recordDamage(damager, event.getFinalDamage());
+            boss.recordDamage(damager, boss.getLastDamageTaken());
         }
     }
 
