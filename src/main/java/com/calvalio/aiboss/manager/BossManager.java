@@ -81,6 +81,8 @@ public final class BossManager {
         plugin.getConfigManager().reloadAll();
         // Reload boss definitions from fresh configs
         loadBosses();
+        // Writes skeleton files deleted since, as the resource pack README promises
+        plugin.getResourcePackGenerator().generate(definitions.values());
         // Re-register arenas
         if (plugin.getArenaManager() != null) {
             plugin.getArenaManager().reloadArenas();
