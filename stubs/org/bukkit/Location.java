@@ -26,9 +26,7 @@ public class Location implements Cloneable {
     public void setY(double y) { this.y = y; }
     public void setZ(double z) { this.z = z; }
     public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
     public void setYaw(float yaw) { this.yaw = yaw; }
-    public void setPitch(float pitch) { this.pitch = pitch; }
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }

@@ -18,9 +18,7 @@ public enum Material {
     Material() { this.block = false; this.solid = false; }
     Material(boolean solid) { this.block = true; this.solid = solid; }
 
-    public boolean isBlock() { return block; }
     public boolean isSolid() { return solid; }
-    public boolean isAir() { return this == AIR; }
 
     public BlockData createBlockData() {
         if (!block) throw new IllegalArgumentException(this + " is not a block");

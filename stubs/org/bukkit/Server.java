@@ -101,8 +101,6 @@ public class Server {
     /** Every bar made so far; the host shows a player those that list it. */
     public List<BossBar> getBossBars() { return bossBars; }
 
-    public long getCurrentTick() { return currentTick; }
-
     /** One server tick: scheduled tasks, then every world's entities. */
     public void tick() {
         currentTick++;

@@ -25,7 +25,6 @@ public class BossBar {
     public BarColor getColor() { return color; }
     public void setColor(BarColor color) { this.color = color; }
     public BarStyle getStyle() { return style; }
-    public void setStyle(BarStyle style) { this.style = style; }
     public double getProgress() { return progress; }
 
     public void setProgress(double progress) {
@@ -37,6 +36,5 @@ public class BossBar {
     public void removePlayer(Player player) { players.remove(player); }
     public List<Player> getPlayers() { return new ArrayList<>(players); }
     public void removeAll() { players.clear(); }
-    public void setVisible(boolean visible) { this.visible = visible; }
     public boolean isVisible() { return visible; }
 }

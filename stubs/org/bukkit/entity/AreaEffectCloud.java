@@ -24,16 +24,12 @@ public class AreaEffectCloud extends Entity {
     public void setDuration(int duration) { this.duration = duration; }
     public int getDuration() { return duration; }
     public void setRadius(float radius) { this.radius = radius; }
-    public float getRadius() { return radius; }
     public void setRadiusPerTick(float perTick) { this.radiusPerTick = perTick; }
     public void setColor(Color color) { this.color = color; }
     public Color getColor() { return color; }
     public void setParticle(Particle particle) { this.particle = particle; }
-    public Particle getParticle() { return particle; }
     public boolean addCustomEffect(PotionEffect effect, boolean overwrite) { effects.add(effect); return true; }
-    public List<PotionEffect> getCustomEffects() { return effects; }
     public void setSource(LivingEntity source) { this.source = source; }
-    public LivingEntity getSource() { return source; }
 
     @Override
     public void tick() {

@@ -77,13 +77,11 @@ public class Entity {
     public Component customName() { return customName; }
     public void customName(Component name) { this.customName = name; }
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setGlowing(boolean glowing) { this.glowing = glowing; }
     public boolean isGlowing() { return glowing; }
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerable() { return invulnerable; }
     public void setPersistent(boolean persistent) { this.persistent = persistent; }
-    public boolean isPersistent() { return persistent; }
 
     /** The custom name as plain text, or the type's name. */
     public String getName() {

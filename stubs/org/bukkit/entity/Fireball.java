@@ -12,5 +12,4 @@ public class Fireball extends Projectile {
     public void setYield(float yield) { this.yield = yield; }
     public float getYield() { return yield; }
     public void setIsIncendiary(boolean incendiary) { this.incendiary = incendiary; }
-    public boolean isIncendiary() { return incendiary; }
 }

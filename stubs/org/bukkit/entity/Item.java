@@ -11,6 +11,4 @@ public class Item extends Entity {
         super(EntityType.ITEM, location);
         this.stack = stack;
     }
-
-    public ItemStack getItemStack() { return stack; }
 }

@@ -86,14 +86,12 @@ public class LivingEntity extends Entity implements Damageable {
     public Player getKiller() { return killer; }
 
     public boolean addPotionEffect(PotionEffect effect) { effects.put(effect.getType(), effect); return true; }
-    public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
     public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
     public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     public EntityEquipment getEquipment() { return equipment; }
     public Location getEyeLocation() { return getLocation().add(0, 1.6, 0); }
     public void setRemoveWhenFarAway(boolean remove) { this.removeWhenFarAway = remove; }
-    public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
 
     /** Launches a projectile of that kind from the eyes. */
     public <T extends Projectile> T launchProjectile(Class<? extends T> kind, Vector velocity) {

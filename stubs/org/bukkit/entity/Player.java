@@ -31,7 +31,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     @Override public String getName() { return name; }
     @Override public boolean isOnline() { return !removed; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     @Override public boolean hasPermission(String permission) { return op; }
 
@@ -64,6 +63,6 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     @Override
     protected EntityDeathEvent createDeathEvent() {
-        return new PlayerDeathEvent(this, new ArrayList<>(), 0, name + " died");
+        return new PlayerDeathEvent(this, new ArrayList<>(), 0);
     }
 }

@@ -6,7 +6,6 @@ public class PlayerInventory extends Inventory {
 
     public PlayerInventory() { super(36, "Inventory"); }
 
-    public int getHeldItemSlot() { return heldItemSlot; }
     public void setHeldItemSlot(int slot) { this.heldItemSlot = slot; }
     public ItemStack getItemInMainHand() { return getItem(heldItemSlot); }
 }

@@ -2,5 +2,5 @@
 package org.bukkit.potion;
 
 public enum PotionEffectType {
-    POISON, SLOWNESS, WEAKNESS, BLINDNESS, WITHER, REGENERATION, RESISTANCE
+    POISON, SLOWNESS
 }

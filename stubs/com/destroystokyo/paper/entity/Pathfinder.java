@@ -20,7 +20,6 @@ public class Pathfinder {
     }
 
     public void stopPathfinding() { destination = null; }
-    public boolean hasPath() { return destination != null; }
 
     /** One step toward the destination; done when within half a block. */
     public void tick() {

@@ -9,6 +9,4 @@ public class EconomyResponse {
         this.amount = amount;
         this.balance = balance;
     }
-
-    public boolean transactionSuccess() { return true; }
 }

@@ -23,7 +23,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public InventoryView getView() { return view; }
     public HumanEntity getWhoClicked() { return whoClicked; }
-    public int getSlot() { return slot; }
     public ItemStack getCurrentItem() { return view.getTopInventory().getItem(slot); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }

@@ -19,7 +19,6 @@ public class AsyncPlayerChatEvent extends Event implements Cancellable {
 
     public Player getPlayer() { return player; }
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
     @Override public HandlerList getHandlers() { return HANDLERS; }

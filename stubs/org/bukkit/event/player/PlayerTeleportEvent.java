@@ -25,9 +25,7 @@ public class PlayerTeleportEvent extends Event implements Cancellable {
     }
 
     public Player getPlayer() { return player; }
-    public Location getFrom() { return from; }
     public Location getTo() { return to; }
-    public void setTo(Location to) { this.to = to; }
     public TeleportCause getCause() { return cause; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }

@@ -18,11 +18,9 @@ public class ItemMeta implements Cloneable {
 
     public Component displayName() { return displayName; }
     public void displayName(Component name) { this.displayName = name; }
-    public boolean hasDisplayName() { return displayName != null; }
     public List<Component> lore() { return lore == null ? null : new ArrayList<>(lore); }
     public void lore(List<? extends Component> lines) { this.lore = lines == null ? null : new ArrayList<>(lines); }
     public void setEnchantmentGlintOverride(Boolean glint) { this.glint = glint; }
-    public Boolean getEnchantmentGlintOverride() { return glint; }
     public PersistentDataContainer getPersistentDataContainer() { return container; }
 
     public boolean isEmpty() { return displayName == null && lore == null && glint == null && container.isEmpty(); }
