@@ -45,8 +45,13 @@ public class ConfigurationSection {
 
     protected static ConfigurationSection section(Map<?, ?> map) {
         ConfigurationSection section = new ConfigurationSection();
-        map.forEach((k, v) -> section.values.put(String.valueOf(k), v instanceof Map<?, ?> m ? section(m) : v));
+        section.putAll(map);
         return section;
+    }
+
+    /** Adds the map's entries, nested maps as sections. */
+    protected void putAll(Map<?, ?> map) {
+        map.forEach((k, v) -> values.put(String.valueOf(k), v instanceof Map<?, ?> m ? section(m) : v));
     }
 
     /** The section as plain maps, for writing. */

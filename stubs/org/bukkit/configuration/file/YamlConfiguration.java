@@ -34,7 +34,7 @@ public class YamlConfiguration extends FileConfiguration {
             throw new InvalidConfigurationException("Invalid YAML", e);
         }
         values.clear();
-        if (loaded instanceof Map<?, ?> map) map.forEach((k, v) -> values.put(String.valueOf(k), v instanceof Map<?, ?> m ? section(m) : v));
+        if (loaded instanceof Map<?, ?> map) putAll(map);
         else if (loaded != null) throw new InvalidConfigurationException("Top level is not a map", null);
     }
 

@@ -214,15 +214,7 @@ public class BossEditorManager {
      * null gets no tag at all.
      */
     private void tagItem(org.bukkit.inventory.ItemStack item, String propertyName) {
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
-        if (meta == null)
-            return;
-        meta.getPersistentDataContainer().set(
-                new org.bukkit.NamespacedKey(plugin, "editor_prop"),
-                org.bukkit.persistence.PersistentDataType.STRING,
-                propertyName);
-        // getItemMeta returns a copy, so the tag only sticks once the meta is written back.
-        item.setItemMeta(meta);
+        com.calvalio.aiboss.util.ItemBuilder.tagItem(item, plugin, "editor_prop", propertyName);
     }
 
     /**
