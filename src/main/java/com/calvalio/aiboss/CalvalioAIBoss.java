@@ -81,12 +81,6 @@ public final class CalvalioAIBoss extends JavaPlugin {
         long startTime = System.currentTimeMillis();
 
         getLogger().info("=========================================================");
-        getLogger().info("  _____                 _   _            _ _____    ");
-        getLogger().info(" |__  /___  _ __ _   _| |_| |__      / \\ |_   _|   ");
-        getLogger().info("   / // _ \\| '__| | | | __| '_ \\    / _ \\  | |     ");
-        getLogger().info("  / /| (_) | |  | |_| | |_| | | |  / ___ \\ | |     ");
-        getLogger().info(" /____\\___/|_|   \\__, |\\__|_| |_| /_/   \\_\\|_|     ");
-        getLogger().info("                 |___/                             ");
         getLogger().info("                                                         ");
         getLogger().info("              Calvalio AI Boss Framework                   ");
         getLogger().info("              Version: " + getDescription().getVersion() + "                 ");

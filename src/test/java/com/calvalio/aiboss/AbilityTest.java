@@ -97,7 +97,7 @@ class AbilityTest extends HostTestBase {
         host.tick(1);
         exec("life_steal", "damage: 6");
         assertEquals(14, player.getHealth());
-        assertEquals(73, mob.getHealth(), 1e-9);
+        assertEquals(73, boss.getCurrentHealth(), 1e-9);
     }
 
     // Abilities that act over ticks: pulses, holds, clouds, pulls, shields, summons and delayed blasts.

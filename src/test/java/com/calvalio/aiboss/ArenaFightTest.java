@@ -2,6 +2,8 @@ package com.calvalio.aiboss;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.calvalio.aiboss.ability.AbilityConfig;
+import com.calvalio.aiboss.ability.AbilityContext;
 import com.calvalio.aiboss.arena.Arena;
 import com.calvalio.aiboss.boss.ActiveBoss;
 
@@ -9,6 +11,7 @@ import java.nio.file.Files;
 
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +56,26 @@ class ArenaFightTest extends HostTestBase {
         assertEquals("Calvalio » The arena is open again.", last(alice));
         assertEquals(Arena.State.WAITING, arena.getState());
         assertTrue(host.pearl(alice, at(40.5, 3.5)));
+    }
+
+    // Job 12: an ice prison holds a participant with no blocked-teleport message; a killed boss unlocks its arena.
+    @Test
+    void icePrisonHoldsAndKillUnlocks() throws Exception {
+        startWithArena();
+        Player alice = join("Alice", false, 0.5, 0.5);
+        ActiveBoss boss = spawn();
+        host.tick(20);
+        plugin.getAbilityRegistry().create("ice_prison", AbilityConfig.fromSection(new YamlConfiguration()))
+                .execute(new AbilityContext(boss, alice, boss.getEntity().getLocation()));
+        Location cell = alice.getLocation();
+        alice.setLocation(cell.clone().add(3, 0, 0));
+        host.tick(2);
+        assertEquals(cell, alice.getLocation());
+        assertEquals(LOCKED, last(alice));
+        host.command(host.server().getConsoleSender(), "calvalio kill pit");
+        host.tick(20);
+        assertEquals("Calvalio » The arena is open again.", last(alice));
+        assertEquals(Arena.State.WAITING, arena.getState());
     }
 
     // Job 12: the boss being put back inside the region.

@@ -68,14 +68,16 @@ class ArenaSetupTest extends HostTestBase {
         assertTrue(file("data.yml").getLong("autospawn.pit.death_time") > 0);
     }
 
-    // Job 11: the saved arena shown again, back to the editor, and disable.
+    // Job 11: the saved arena shown again (after another boss's setup), back to the editor, and disable.
     @Test
     void backToEditorAndDisable() throws Exception {
         bossFile("pit", PIT + "arena:\n  enabled: true\n  world: world\n  pos1: {x: -5, y: 64, z: -5}\n"
                 + "  pos2: {x: 5, y: 70, z: 5}\nauto-spawn:\n  enabled: true\n");
+        bossFile("other", PIT);
         start();
         Player alice = join("Alice", true, 0.5, 0.5);
         assertTrue(plugin.getArenaManager().getArena("pit").isPresent());
+        host.command(alice, "calvalio arena other");
         host.command(alice, "calvalio arena pit");
         assertEquals("Pos 1: -5, 64, -5", PlainTextComponentSerializer.plainText().serialize(
                 alice.getOpenInventory().getTopInventory().getItem(13).getItemMeta().lore().get(0)));

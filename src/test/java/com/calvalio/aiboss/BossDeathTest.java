@@ -81,7 +81,7 @@ class BossDeathTest extends HostTestBase {
     void realSharesDecideLinesAndLoot() throws IOException {
         String loot = "health: 100\nloot:\n  mode: %s\n  entries:\n    - {type: ITEM, item: {material: %s}, guaranteed: true}\n";
         bossFile("shared", loot.formatted("PER_PLAYER", "EMERALD"));
-        bossFile("hoard", loot.formatted("TOP_DAMAGE", "DIAMOND"));
+        bossFile("hoard", loot.formatted("SINGLE", "DIAMOND"));
         start();
         Player alice = join("Alice", false, 2.5, 0.5);
         Player bob = join("Bob", false, 3.5, 0.5);

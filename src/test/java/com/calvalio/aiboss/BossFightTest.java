@@ -55,4 +55,17 @@ class BossFightTest extends HostTestBase {
         assertEquals(List.of("roar"), cast);
         assertEquals(20, player.getHealth());
     }
+
+    // A flying boss hovering above its target attacks and casts its phase's ability.
+    @Test
+    void flyingBossCastsFromAbove() throws IOException {
+        bossFile("flyer", "entity-type: GHAST\nhealth: 100\nabilities:\n  roar: {range: 10}\n"
+                + "phases:\n  - threshold: 100\n    abilities: [roar]\n");
+        start();
+        join("Alice", false, 12.5, 0.5);
+        ActiveBoss boss = plugin.getBossManager().spawnBoss("flyer", new Location(host.world(), 0.5, World.GROUND_Y, 0.5))
+                .orElseThrow();
+        host.tick(200);
+        assertTrue(boss.getAbilityCooldowns().isOnCooldown("roar"));
+    }
 }

@@ -70,6 +70,7 @@ class CombatTest extends HostTestBase {
         host.tick(1);
         assertEquals(1.5, plain.getEntity().getLocation().distance(before), 1e-6);
         assertEquals(0, plain.getDamageDealt(alice.getUniqueId()));
+        assertEquals(100, plain.getCurrentHealth(), 1e-9);
     }
 
     // Job 7: the boss's blows, such as an ability's, are scaled by its phase's damage multiplier.

@@ -20,21 +20,22 @@ import com.calvalio.aiboss.events.BossPhaseChangeEvent;
 
 class PhaseTest extends HostTestBase {
 
-    // Job 6: crossing a threshold changes phase, sets its multipliers, speaks its dialogue and fires the event.
+    // Job 6: crossing a threshold changes phase (phases listed in either order), sets its multipliers, speaks its
+    // dialogue with the styled name and fires the event.
     @Test
     void crossingThresholdChangesPhase() throws IOException {
         bossFile("warden", """
-                display-name: Warden
+                display-name: "<red>Warden</red>"
                 health: 100
                 damage: 10
                 speed: 0.2
                 phases:
-                  - threshold: 100
                   - threshold: 50
                     name: Angry
                     damage-multiplier: 2
                     speed-multiplier: 1.5
                     dialogue: ["Enough!"]
+                  - threshold: 100
                 """);
         start();
         List<String> changes = new ArrayList<>();
@@ -59,5 +60,19 @@ class PhaseTest extends HostTestBase {
         host.tick(20);
         assertEquals(1, changes.size());
         assertEquals("Calvalio » Warden: Enough!", last(player));
+    }
+
+    // Regen heals the health pool, and the entity's health follows it.
+    @Test
+    void regenHealsThePool() throws IOException {
+        bossFile("troll", "health: 3000\nphases:\n  - threshold: 100\n  - threshold: 50\n    regen-rate: 200\n");
+        start();
+        Player player = join("Alice", false, 3.5, 0.5);
+        ActiveBoss boss = plugin.getBossManager().spawnBoss("troll", new Location(host.world(), 0.5, World.GROUND_Y, 0.5))
+                .orElseThrow();
+        host.hit(player, boss.getEntity(), 2000, false);
+        host.tick(10);
+        assertTrue(boss.getCurrentHealth() > 1000);
+        assertEquals(boss.getCurrentHealth() / 3000 * 1024, boss.getEntity().getHealth(), 1e-9);
     }
 }

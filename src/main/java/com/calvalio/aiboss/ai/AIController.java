@@ -114,7 +114,7 @@ public final class AIController {
             return;
         }
 
-        double distance = boss.getEntity().getLocation().distance(target.getLocation());
+        double distance = distanceTo(target);
 
         // Retreat low health
         if (healthPercent < 30 && healthPercent > def.getRageThreshold()
@@ -266,7 +266,7 @@ public final class AIController {
         }
 
         // Close gap
-        double distance = entity.getLocation().distance(target.getLocation());
+        double distance = distanceTo(target);
         // Beyond 5 blocks the boss goes back to chasing.
         if (distance > 5) {
             transitionTo(AIState.CHASE);
@@ -402,6 +402,13 @@ public final class AIController {
     }
 
     // ── Flight helpers ─────────────────────────────────────────────────────────
+
+    /** The distance to the target, for a flyer to the spot it hovers at, 5 blocks above the target. */
+    private double distanceTo(Player target) {
+        Location at = target.getLocation();
+        if (isFlying(boss.getEntity())) at.add(0, 5.0, 0);
+        return boss.getEntity().getLocation().distance(at);
+    }
 
     private boolean isFlying(Mob entity) {
         // Only these types are steered by velocity; all others use the pathfinder.

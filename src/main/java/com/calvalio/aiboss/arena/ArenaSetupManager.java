@@ -38,9 +38,11 @@ public class ArenaSetupManager {
     }
 
     public ArenaSetupSession getOrCreateSession(Player player, String bossId) {
-        // An existing session is returned unchanged, even for a different bossId. A new session is
-        // pre-filled from the boss's saved arena only when the arena is enabled and its world is
-        // loaded.
+        // An existing session is returned unchanged for the same bossId; one for another boss is
+        // replaced. A new session is pre-filled from the boss's saved arena only when the arena is
+        // enabled and its world is loaded.
+        ArenaSetupSession existing = activeSessions.get(player.getUniqueId());
+        if (existing != null && !existing.getBossId().equals(bossId)) removeSession(player);
         return activeSessions.computeIfAbsent(player.getUniqueId(), k -> {
             ArenaSetupSession session = new ArenaSetupSession(bossId);
             Optional<BossDefinition> defOpt = plugin.getBossManager().getDefinition(bossId);

@@ -234,6 +234,14 @@ public final class ActiveBoss {
     }
 
     /**
+     * Heals the custom health tracker, capped at the boss's max health, and syncs the vanilla health.
+     */
+    public void heal(double amount) {
+        currentHealth = Math.min(currentHealth + amount, definition.getMaxHealth());
+        syncHealth();
+    }
+
+    /**
      * Syncs the vanilla entity health to match the custom health tracker.
      * Clamps to the vanilla max health (1024).
      */

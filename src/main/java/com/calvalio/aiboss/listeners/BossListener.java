@@ -96,7 +96,7 @@ public final class BossListener implements Listener {
      * Cancel damage if dodge check passes (boss dodges the hit).
      * Also tracks the true damage amount against our custom health system.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBossDamage(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof LivingEntity entity)) return;
 

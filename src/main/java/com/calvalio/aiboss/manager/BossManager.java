@@ -268,9 +268,13 @@ public final class BossManager {
                     .filter(ab -> ab.getDefinition().getId().equalsIgnoreCase(bossId))
                     .toList();
         }
-        // Goes through despawnBoss, so killed bosses fire no death event and drop no loot.
+        // Goes through despawnBoss, so killed bosses fire no death event and drop no loot; an arena
+        // unlocks as after the boss's death.
         for (ActiveBoss boss : toKill) {
             despawnBoss(boss);
+            if (boss.getDefinition().isArenaEnabled() && plugin.getArenaManager() != null) {
+                plugin.getArenaManager().onBossDeath(boss.getDefinition().getId());
+            }
         }
         return toKill.size();
     }

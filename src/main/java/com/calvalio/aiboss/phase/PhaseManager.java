@@ -66,8 +66,9 @@ public final class PhaseManager {
         // A null result keeps the current phase. The index check also blocks re-entering a phase
         // that has the same index but is a different instance.
         if (newPhase != null && newPhase != currentPhase) {
-            // Check if this is actually a new phase (by index)
-            int newIndex = newPhase.getIndex();
+            // Check if this is actually a new phase (by its position in the threshold-sorted phases;
+            // the default phase of a boss without phases stays at 0)
+            int newIndex = Math.max(0, boss.getDefinition().getPhases().indexOf(newPhase));
             if (newIndex != currentPhaseIndex) {
                 transitionTo(newPhase, newIndex);
             }
@@ -198,14 +199,14 @@ public final class PhaseManager {
         if (!entity.isValid()) return;
 
         double maxHealth = boss.getDefinition().getMaxHealth();
-        double currentHealth = entity.getHealth();
+        double currentHealth = boss.getCurrentHealth();
         // Example: a regen-rate of 4.0 adds 0.2 HP per call.
         double regenAmount = currentPhase.getRegenRate() / 20.0; // per tick (20 ticks/sec)
 
         if (currentHealth < maxHealth) {
-            // The cap is the definition's max health, not the entity's attribute, and health
-            // already at or above it is left alone.
-            entity.setHealth(Math.min(currentHealth + regenAmount, maxHealth));
+            // Heals the health pool, capped at the definition's max health; health already at or
+            // above it is left alone.
+            boss.heal(regenAmount);
         }
     }
 

@@ -54,9 +54,7 @@ public final class MessageUtil {
 
         TagResolver.Builder resolver = TagResolver.builder();
         for (Map.Entry<String, String> entry : placeholders.entrySet()) {
-            // Values are inserted unparsed, so any MiniMessage tags in a value are shown literally
-            // instead of styling the output.
-            resolver.resolver(Placeholder.unparsed(entry.getKey(), entry.getValue()));
+            resolver.resolver(placeholder(entry));
         }
 
         return MINI.deserialize(applyPapi(null, processed), resolver.build());
@@ -75,7 +73,7 @@ public final class MessageUtil {
 
         TagResolver.Builder resolver = TagResolver.builder();
         for (Map.Entry<String, String> entry : placeholders.entrySet()) {
-            resolver.resolver(Placeholder.unparsed(entry.getKey(), entry.getValue()));
+            resolver.resolver(placeholder(entry));
         }
 
         // PAPI runs on the template before the values are inserted, so %...% text inside a value
@@ -179,6 +177,12 @@ public final class MessageUtil {
     }
 
     // ===== 占位符处理 =====
+
+    /** Boss display names are MiniMessage and are styled; every other value is inserted literally. */
+    private static TagResolver placeholder(Map.Entry<String, String> entry) {
+        return "boss".equals(entry.getKey()) ? Placeholder.parsed(entry.getKey(), entry.getValue())
+                : Placeholder.unparsed(entry.getKey(), entry.getValue());
+    }
 
     private static String applyCurlyPlaceholders(String message, Map<String, String> placeholders) {
         String result = message;

@@ -10,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitTask;
@@ -47,7 +48,9 @@ public class IcePrisonAbility extends Ability {
             hold.setX(prison.getX());
             hold.setY(prison.getY());
             hold.setZ(prison.getZ());
-            target.teleport(hold);
+            // Not a PLUGIN teleport, which arenas block for their participants: the hold keeps the
+            // target where it stood.
+            target.teleport(hold, PlayerTeleportEvent.TeleportCause.UNKNOWN);
             target.setVelocity(new Vector(0, 0, 0));
             ParticleUtil.spawn(hold.clone().add(0, 1, 0), Particle.SNOWFLAKE, 10, 0.4, 0.8, 0.4, 0.01);
         }, 0L, 2L);

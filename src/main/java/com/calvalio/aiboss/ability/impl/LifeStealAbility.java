@@ -5,8 +5,6 @@ import com.calvalio.aiboss.ability.AbilityContext;
 import com.calvalio.aiboss.util.ParticleUtil;
 
 import org.bukkit.Particle;
-import org.bukkit.attribute.Attribute;
-import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Player;
 
@@ -24,12 +22,7 @@ public class LifeStealAbility extends Ability {
         // Damage is applied before healing.
         target.damage(config.getDamage(), boss);
         // The heal is half the configured damage: 10 damage heals 5.
-        double healAmount = config.getDamage() * 0.5;
-        AttributeInstance maxHealthAttr = boss.getAttribute(Attribute.MAX_HEALTH);
-        // Falls back to 100 when the boss has no max-health attribute.
-        double maxHealth = maxHealthAttr != null ? maxHealthAttr.getValue() : 100.0;
-        // Clamped because setHealth rejects values above max health.
-        boss.setHealth(Math.min(boss.getHealth() + healAmount, maxHealth));
+        ctx.getBoss().heal(config.getDamage() * 0.5);
 
         ParticleUtil.spawn(boss.getLocation().add(0, 1, 0), Particle.HEART, 8);
         ParticleUtil.spawnLine(target.getLocation().add(0, 1, 0),
