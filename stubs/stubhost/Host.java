@@ -119,7 +119,7 @@ public final class Host {
     public void run(String line) {
         String[] w = line.trim().split("\\s+");
         switch (w[0]) {
-            case "tick" -> tick(Integer.parseInt(w[1]));
+            case "tick" -> tickPaced(Integer.parseInt(w[1]));
             case "join" -> {
                 boolean op = w.length > 2 && w[2].equals("op");
                 int at = op ? 3 : 2;
@@ -146,6 +146,21 @@ public final class Host {
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) server.tick();
+    }
+
+    /** The typed `tick n`: ticks at a server's pace, 50 ms each, as the plug-in counts cooldowns in real time. */
+    private void tickPaced(int ticks) {
+        long start = System.currentTimeMillis();
+        for (int i = 1; i <= ticks; i++) {
+            server.tick();
+            long wait = start + i * 50L - System.currentTimeMillis();
+            try {
+                if (wait > 0) Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     public Player join(String name, boolean op, Location at) {
@@ -264,7 +279,7 @@ public final class Host {
     private static String xyz(Location l) { return String.format(Locale.ROOT, "%.1f %.1f %.1f", l.getX(), l.getY(), l.getZ()); }
 
     private static String rest(String line, int words) {
-        String[] parts = line.trim().split("\\s+", words + 1);
+        String[] parts = line.stripLeading().split("\\s+", words + 1);
         return parts.length > words ? parts[words] : "";
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the Paper server API (see README): a flat world, solid ground below y=64, holding its entities.
+// Stand-in for the Paper server API (see README): a flat world, solid ground below y=64, holding its entities,
+// which push each other apart where they overlap.
 package org.bukkit;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Fireball;
 import org.bukkit.entity.Ghast;
 import org.bukkit.entity.Item;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Mob;
 import org.bukkit.entity.Phantom;
 import org.bukkit.entity.Player;
@@ -91,8 +93,24 @@ public class World {
     public Entity strikeLightning(Location loc) { return new Entity(EntityType.LIGHTNING_BOLT, loc.clone()); }
     public boolean createExplosion(Location loc, float power) { return true; }
 
-    /** One tick of every entity in this world. */
+    /** One tick of every entity in this world, then living entities that overlap are pushed apart, as on a server. */
     public void tick() {
         for (Entity e : getEntities()) if (e.isValid()) e.tick();
+        List<Entity> all = getEntities();
+        for (int i = 0; i < all.size(); i++) {
+            for (int j = i + 1; j < all.size(); j++) {
+                if (all.get(i) instanceof LivingEntity a && all.get(j) instanceof LivingEntity b && a.isValid() && b.isValid()) push(a, b);
+            }
+        }
+    }
+
+    /** Living entities under 0.6 blocks apart at about one height each step 0.1 away; an exact overlap parts along x. */
+    private static void push(LivingEntity a, LivingEntity b) {
+        Location from = a.getLocation(), to = b.getLocation();
+        double dx = to.getX() - from.getX(), dz = to.getZ() - from.getZ(), d = Math.hypot(dx, dz);
+        if (d >= 0.6 || Math.abs(to.getY() - from.getY()) >= 2) return;
+        double px = d < 1e-4 ? 0.1 : dx / d * 0.1, pz = d < 1e-4 ? 0 : dz / d * 0.1;
+        a.setLocation(from.add(-px, 0, -pz));
+        b.setLocation(to.add(px, 0, pz));
     }
 }

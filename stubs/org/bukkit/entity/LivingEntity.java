@@ -105,6 +105,7 @@ public class LivingEntity extends Entity implements Damageable {
     @Override
     public void tick() {
         super.tick();
-        effects.values().removeIf(e -> !e.tick());
+        effects.replaceAll((type, e) -> new PotionEffect(type, e.getDuration() - 1, e.getAmplifier()));
+        effects.values().removeIf(e -> e.getDuration() <= 0);
     }
 }

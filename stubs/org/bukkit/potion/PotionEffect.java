@@ -1,10 +1,10 @@
-// Stand-in for the Paper server API (see README): an effect that lasts its duration in ticks.
+// Stand-in for the Paper server API (see README): an effect, a value: its type, duration in ticks and amplifier.
 package org.bukkit.potion;
 
 public class PotionEffect {
     private final PotionEffectType type;
     private final int amplifier;
-    private int duration;
+    private final int duration;
 
     public PotionEffect(PotionEffectType type, int duration, int amplifier) {
         this.type = type;
@@ -15,9 +15,6 @@ public class PotionEffect {
     public PotionEffectType getType() { return type; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-
-    /** Counts one tick down; false once the effect has run out. */
-    public boolean tick() { return --duration > 0; }
 
     @Override public String toString() { return type + "(" + amplifier + ") " + duration + "t"; }
 }
