@@ -128,7 +128,7 @@ class AbilityTest extends HostTestBase {
         Mob summoned = mob;
         cast("explosion", "damage: 10");
         Player blasted = player;
-        blasted.setLocation(blasted.getLocation().add(-0.5, 0, 0));
+        Location centre = blasted.getLocation();
         Player bystander = near(3, 0);
         double pulledX = pulled.getLocation().getX();
 
@@ -140,9 +140,12 @@ class AbilityTest extends HostTestBase {
         List<Entity> minions = summoned.getNearbyEntities(5, 3, 5).stream().filter(e -> e.getType() == EntityType.ZOMBIE).toList();
         assertEquals(3, minions.size());
         minions.forEach(m -> assertSame(summoner, ((Mob) m).getTarget()));
-        host.tick(58);
+        host.tick(40);
         assertEquals(10, blasted.getHealth());
         assertEquals(10, bystander.getHealth());
+        assertVector(0, 0, 0, blasted.getLocation().toVector().subtract(centre.toVector()).setY(0));
+        assertTrue(blasted.getLocation().getY() > centre.getY());
+        host.tick(18);
         assertTrue(bystander.getLocation().getX() > blasted.getLocation().getX() + 1.5);
         assertNotNull(poisoned.getPotionEffect(PotionEffectType.POISON));
         assertTrue(pulled.getLocation().getX() < pulledX);

@@ -67,8 +67,8 @@ class CombatTest extends HostTestBase {
         ActiveBoss plain = spawn("plain");
         Location before = plain.getEntity().getLocation();
         host.hit(alice, plain.getEntity(), 10, true);
-        host.tick(1);
         assertEquals(1.5, plain.getEntity().getLocation().distance(before), 1e-6);
+        host.tick(1);
         assertEquals(0, plain.getDamageDealt(alice.getUniqueId()));
         assertEquals(100, plain.getCurrentHealth(), 1e-9);
     }

@@ -45,10 +45,11 @@ public class ExplosionAbility extends Ability {
                 if (e instanceof Player p) {
                     // Every player in the 5x3x5 box takes the full damage, with no falloff.
                     p.damage(config.getDamage(), boss);
-                    // Knockback away from explosion
-                    Vector kb = p.getLocation().toVector().subtract(target.toVector()).normalize().setY(0.5);
+                    // Knockback away from explosion; a player on the centre has no direction, only the lift.
+                    Vector kb = p.getLocation().toVector().subtract(target.toVector());
+                    if (kb.lengthSquared() > 0) kb.normalize();
                     // Replaces velocity rather than adding to it.
-                    p.setVelocity(kb);
+                    p.setVelocity(kb.setY(0.5));
                 }
             }
         }, 40L); // 2-second warning
