@@ -97,17 +97,13 @@ public final class BossBarManager {
         inRange.forEach(bar::addPlayer);
     }
 
-    /**
-     * The definition's title with {boss}, {phase} and {health_percent} filled in. The display
-     * name is MiniMessage itself, so it goes in before parsing; Bukkit's bar takes a legacy string.
-     */
+    /** The definition's title with {boss}, {phase} and {health_percent} filled in; Bukkit's bar takes a legacy string. */
     private String title(ActiveBoss boss) {
         BossDefinition def = boss.getDefinition();
-        String raw = def.getBossBarTitle()
-                .replace("{boss}", def.getDisplayName())
-                .replace("{phase}", String.valueOf(boss.getPhaseManager().getCurrentPhaseIndex() + 1))
-                .replace("{health_percent}", Math.round(boss.getHealthPercent()) + "%");
-        return LegacyComponentSerializer.legacySection().serialize(MessageUtil.parse(raw));
+        return LegacyComponentSerializer.legacySection().serialize(MessageUtil.parse(def.getBossBarTitle(), Map.of(
+                "boss", def.getDisplayName(),
+                "phase", String.valueOf(boss.getPhaseManager().getCurrentPhaseIndex() + 1),
+                "health_percent", Math.round(boss.getHealthPercent()) + "%")));
     }
 
     /** The enum value named {@code name} ignoring case, or null when the server has none. */
