@@ -6,6 +6,7 @@ import com.calvalio.aiboss.ability.Ability;
 import com.calvalio.aiboss.ability.AbilityContext;
 import com.calvalio.aiboss.api.CalvalioAIBossAPI;
 import com.calvalio.aiboss.boss.ActiveBoss;
+import com.calvalio.aiboss.boss.BossDefinition;
 import com.calvalio.aiboss.events.BossAbilityUseEvent;
 import com.calvalio.aiboss.events.BossSpawnEvent;
 
@@ -35,6 +36,8 @@ class ApiTest extends HostTestBase {
         assertEquals(200, CalvalioAIBossAPI.getBossDefinition("EXAMPLE_BOSS").orElseThrow().getMaxHealth());
         assertTrue(CalvalioAIBossAPI.getBossDefinition("nobody").isEmpty());
         assertTrue(CalvalioAIBossAPI.spawnBoss("nobody", at(3.5, 3.5)).isEmpty());
+        plugin.getBossManager().registerDefinition(new BossDefinition.Builder("Gate_Keeper").build());
+        assertTrue(CalvalioAIBossAPI.spawnBoss("Gate_Keeper", at(5.5, 5.5)).isPresent());
     }
 
     // Job 16: a custom ability registered through the API and cast by a boss.

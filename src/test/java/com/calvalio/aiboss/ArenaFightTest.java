@@ -19,10 +19,12 @@ class ArenaFightTest extends HostTestBase {
     static final String LOCKED = "Calvalio » The arena is sealed! Defeat the boss to escape.";
     Arena arena;
 
-    void startWithArena() throws Exception {
+    void startWithArena() throws Exception { startWithArena(1); }
+
+    void startWithArena(int unlockDelay) throws Exception {
         bossFile("pit", "entity-type: ZOMBIE\nhealth: 100\narena:\n  enabled: true\n  world: world\n"
                 + "  pos1: {x: -10, y: 64, z: -10}\n  pos2: {x: 10, y: 70, z: 10}\n  spectator: {x: 0.5, y: 64, z: 30.5}\n");
-        Files.writeString(dataFolder().resolve("config.yml"), "arena:\n  lock-delay: 1\n  unlock-delay: 1\n");
+        Files.writeString(dataFolder().resolve("config.yml"), "arena:\n  lock-delay: 1\n  unlock-delay: " + unlockDelay + "\n");
         start();
         arena = plugin.getArenaManager().getArena("pit").orElseThrow();
     }
@@ -76,6 +78,22 @@ class ArenaFightTest extends HostTestBase {
         host.tick(20);
         assertEquals("Calvalio » The arena is open again.", last(alice));
         assertEquals(Arena.State.WAITING, arena.getState());
+    }
+
+    // Job 12: a boss spawned again and locked in before the last one's unlock delay keeps its fight.
+    @Test
+    void respawnBeforeUnlockStaysLocked() throws Exception {
+        startWithArena(3);
+        Player alice = join("Alice", false, 0.5, 0.5);
+        ActiveBoss first = spawn();
+        host.tick(20);
+        host.hit(alice, first.getEntity(), 500, false);
+        ActiveBoss second = spawn();
+        host.tick(60);
+        assertEquals(Arena.State.ACTIVE, arena.getState());
+        assertSame(second, arena.getLinkedBoss());
+        assertTrue(arena.isParticipant(alice.getUniqueId()));
+        assertEquals(LOCKED, last(alice));
     }
 
     // Job 12: the boss being put back inside the region.

@@ -20,7 +20,7 @@ import com.calvalio.aiboss.events.BossAbilityUseEvent;
 
 class BossFightTest extends HostTestBase {
 
-    // Job 4: the boss picks a player in range, walks up to it, casts its phase's ability once, then waits it out.
+    // Job 4: the boss picks a player in range, watches it, walks up to it, casts its phase's ability once, then waits it out.
     @Test
     void bossHuntsAndCastsPhaseAbility() throws IOException {
         bossFile("brute", """
@@ -45,6 +45,8 @@ class BossFightTest extends HostTestBase {
 
         host.tick(10);
         assertSame(player, boss.getCurrentTarget());
+        assertEquals(AIState.WATCH, boss.getAiController().getCurrentState());
+        host.tick(82);
         assertEquals(AIState.CHASE, boss.getAiController().getCurrentState());
         host.tick(40);
         assertEquals(List.of("roar"), cast);

@@ -2,6 +2,8 @@ package com.calvalio.aiboss;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.calvalio.aiboss.boss.BossDefinition;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -53,6 +55,10 @@ class EditorTest extends HostTestBase {
         host.command(alice, "calvalio editor");
         host.click(alice, 1);
         assertEquals("Boss Editor: " + plugin.getBossManager().getDefinitions().iterator().next().getId(), title(alice));
+        for (int i = 0; i < 40; i++) plugin.getBossManager().registerDefinition(new BossDefinition.Builder("extra" + i).build());
+        host.command(alice, "calvalio editor");
+        assertEquals("Select a Boss", title(alice));
+        assertNotNull(alice.getOpenInventory().getTopInventory().getItem(53));
     }
 
     // Job 10: editing by chat: a bad number is asked again, cancel ends the session.

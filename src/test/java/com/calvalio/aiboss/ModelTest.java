@@ -27,15 +27,17 @@ class ModelTest extends HostTestBase {
 
     Team team(String name) { return host.server().getScoreboardManager().getMainScoreboard().getTeam(name); }
 
-    // Job 14: the glow team colour, the scale and the custom head.
+    // Job 14: the glow team colour (a team per boss id), the scale and the custom head.
     @Test
     void glowScaleAndHead() throws Exception {
         String texture = Base64.getEncoder().encodeToString(("{\"textures\":{\"SKIN\":{\"url\":\"" + SKIN + "\"}}}").getBytes());
         bossFile("gargoyle", "model:\n  type: custom_head\n  texture: " + texture + "\n  glow: true\n  glow-color: red\n  scale: 2.0\n");
+        bossFile("garden", "model:\n  glow: true\n  glow-color: blue\n");
         start();
         Mob e = spawn("gargoyle");
+        spawn("garden");
         assertTrue(e.isGlowing());
-        Team team = team("calvalio_boss_ga");
+        Team team = team("calvalio_boss_gargoyle");
         assertEquals(NamedTextColor.RED, team.color());
         assertTrue(team.hasEntry(e.getUniqueId().toString()));
         assertEquals(2.0, e.getAttribute(Attribute.SCALE).getValue(), 1e-9);
@@ -43,8 +45,9 @@ class ModelTest extends HostTestBase {
         assertEquals(Material.PLAYER_HEAD, head.getType());
         assertEquals(SKIN, ((SkullMeta) head.getItemMeta()).getOwnerProfile().getTextures().getSkin().toString());
         assertEquals(0f, e.getEquipment().getHelmetDropChance());
-        host.command(host.server().getConsoleSender(), "calvalio kill all");
-        assertNull(team("calvalio_boss_ga"));
+        host.command(host.server().getConsoleSender(), "calvalio kill gargoyle");
+        assertNull(team("calvalio_boss_gargoyle"));
+        assertEquals(NamedTextColor.BLUE, team("calvalio_boss_garden").color());
     }
 
     // Job 14: the fallbacks: a bad texture leaves no head, an unknown colour glows white, no scale no modifier.
@@ -54,7 +57,7 @@ class ModelTest extends HostTestBase {
         start();
         Mob e = spawn("wisp");
         assertNull(e.getEquipment().getHelmet());
-        assertEquals(NamedTextColor.WHITE, team("calvalio_boss_wi").color());
+        assertEquals(NamedTextColor.WHITE, team("calvalio_boss_wisp").color());
         assertTrue(e.getAttribute(Attribute.SCALE).getModifiers().isEmpty());
     }
 }

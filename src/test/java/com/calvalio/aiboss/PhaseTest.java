@@ -62,6 +62,24 @@ class PhaseTest extends HostTestBase {
         assertEquals("Calvalio » Warden: Enough!", last(player));
     }
 
+    // A first phase below full health neither regenerates above its threshold nor starts at spawn: it is entered,
+    // with its multiplier, when health falls to it.
+    @Test
+    void firstPhaseBelowFullHealth() throws IOException {
+        bossFile("wraith", "health: 100\ndamage: 10\nphases:\n  - threshold: 75\n    damage-multiplier: 2\n    regen-rate: 20\n");
+        start();
+        Player player = join("Alice", false, 3.5, 0.5);
+        ActiveBoss boss = plugin.getBossManager().spawnBoss("wraith", new Location(host.world(), 0.5, World.GROUND_Y, 0.5))
+                .orElseThrow();
+        host.hit(player, boss.getEntity(), 10, false);
+        host.tick(4);
+        assertEquals(90, boss.getCurrentHealth(), 1e-9);
+        host.hit(player, boss.getEntity(), 20, false);
+        host.tick(4);
+        assertEquals(0, boss.getPhaseManager().getCurrentPhaseIndex());
+        assertEquals(20, boss.getEntity().getAttribute(Attribute.ATTACK_DAMAGE).getBaseValue(), 1e-9);
+    }
+
     // Regen heals the health pool, and the entity's health follows it.
     @Test
     void regenHealsThePool() throws IOException {

@@ -149,8 +149,7 @@ public final class AIController {
 
         // Chase if in detection range but not attack range
         if (distance <= def.getAggroRange() && distance > 3.5
-                && (currentState == AIState.IDLE || currentState == AIState.SEARCH
-                    || currentState == AIState.PATROL || currentState == AIState.WATCH)) {
+                && (currentState == AIState.SEARCH || currentState == AIState.PATROL)) {
             transitionTo(AIState.CHASE);
         }
 

@@ -147,6 +147,8 @@ public final class ArenaManager {
         // seconds become 100 ticks.
         int delay = plugin.getConfigManager().getMainConfig().getArenaUnlockDelay() * 20;
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
+            // An arena activated again by a new spawn of the boss before the delay keeps its fight.
+            if (arena.getState() != Arena.State.COMPLETED) return;
             // Offline participants get no message, but reset still removes them.
             for (UUID uuid : arena.getParticipants()) {
                 Player p = Bukkit.getPlayer(uuid);

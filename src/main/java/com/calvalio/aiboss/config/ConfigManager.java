@@ -112,8 +112,8 @@ public final class ConfigManager {
      */
     public void saveBossConfig(BossDefinition definition) {
         File bossDir = getBossDirectory();
-        // The id is used unchanged for both the file name and the map key, while every lookup
-        // lowercases its argument.
+        // The id is used unchanged for the file name and lower-cased for the map key, as every
+        // lookup lowercases its argument.
         File file = new File(bossDir, definition.getId() + ".yml");
 
         YamlConfiguration yaml = new YamlConfiguration();
@@ -123,7 +123,8 @@ public final class ConfigManager {
             yaml.save(file);
             // The cache is updated only after the file was written. On IOException the old entry,
             // if any, stays.
-            bossConfigs.put(definition.getId(), new BossConfig(definition.getId(), yaml, file));
+            String id = definition.getId().toLowerCase(Locale.ROOT);
+            bossConfigs.put(id, new BossConfig(id, yaml, file));
         } catch (IOException e) {
             plugin.getLogger().log(Level.SEVERE, "Failed to save boss config: " + definition.getId(), e);
         }

@@ -67,6 +67,8 @@ public class BossEditorManager {
             // The tag carries the boss id after the EDIT_ prefix, so a click on this icon can be
             // mapped back to its definition.
             tagItem(item, "EDIT_" + def.getId());
+            // Definitions past the last of the 54 slots get no icon.
+            if (slot >= size) break;
             gui.setItem(slot++, item);
         }
 

@@ -56,9 +56,8 @@ public final class BossManager {
             try {
                 BossConfig config = entry.getValue();
                 BossDefinition def = BossDefinition.fromConfig(config);
-                // Stored under getId() as given. Lookups lower-case the requested id, so a
-                // definition is only found by id if its id is lower case.
-                definitions.put(def.getId(), def);
+                // Stored under the lower-cased id, as lookups lower-case the requested id.
+                definitions.put(def.getId().toLowerCase(java.util.Locale.ROOT), def);
                 plugin.debug("Registered boss definition: " + def.getId() + " ("
                         + def.getEntityType() + ", " + def.getMaxHealth() + " HP)");
             } catch (Exception e) {
@@ -164,8 +163,10 @@ public final class BossManager {
             return Optional.of(boss);
 
         } catch (Exception e) {
-            // If a step after spawning throws, the spawned entity is removed from the world.
+            // If a step after spawning throws, the spawned entity is removed from the world and from the
+            // active bosses.
             if (entity != null && entity.isValid()) entity.remove();
+            if (entity != null) activeBosses.remove(entity.getUniqueId());
             plugin.getLogger().log(Level.WARNING, "Failed to spawn boss: " + def.getId(), e);
             return Optional.empty();
         }
@@ -323,8 +324,8 @@ public final class BossManager {
      * @param definition The definition to register
      */
     public void registerDefinition(BossDefinition definition) {
-        // Not lower-cased. Replaces any definition with the same id.
-        definitions.put(definition.getId(), definition);
+        // Lower-cased like the lookups. Replaces any definition with the same id.
+        definitions.put(definition.getId().toLowerCase(java.util.Locale.ROOT), definition);
     }
 
     /**

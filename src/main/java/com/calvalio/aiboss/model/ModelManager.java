@@ -79,8 +79,7 @@ public final class ModelManager {
      */
     public void cleanupGlowTeam(final String bossId) {
         Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
-        // Uses the same truncated name as applyGlow, so every boss whose id shares that name loses
-        // its team.
+        // Uses the same name as applyGlow.
         Team team = sb.getTeam(teamName(bossId));
         if (team != null) team.unregister();
     }
@@ -160,8 +159,8 @@ public final class ModelManager {
         NamedTextColor color = resolveNamedTextColor(colorName);
         Scoreboard sb = Bukkit.getScoreboardManager().getMainScoreboard();
         String name = teamName(bossId);
-        // The existing team is reused, so all bosses mapping to this name share one color, and the
-        // last color applied wins.
+        // The existing team is reused, so all bosses of this id share one color, and the last
+        // color applied wins.
         Team team = sb.getTeam(name);
         if (team == null) {
             team = sb.registerNewTeam(name);
@@ -241,11 +240,9 @@ public final class ModelManager {
     // -------------------------------------------------------------------------
 
     private static String teamName(final String bossId) {
-        // The prefix takes 12 of the 16 characters, so only the first 4 characters of the id
-        // survive: "dragon_king" becomes "calvalio_boss_drag". Ids sharing those 4 characters share
-        // one team.
+        // "dragon_king" becomes "calvalio_boss_dragon_king", so each boss id has its own team.
         String full = TEAM_PREFIX + bossId;
-        // Cap team names at 16 characters
-        return full.length() > 16 ? full.substring(0, 16) : full;
+        // Cap team names at the server's 32767-character limit
+        return full.length() > Short.MAX_VALUE ? full.substring(0, Short.MAX_VALUE) : full;
     }
 }

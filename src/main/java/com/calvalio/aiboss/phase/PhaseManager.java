@@ -43,7 +43,8 @@ public final class PhaseManager {
     public PhaseManager(ActiveBoss boss) {
         this.boss = boss;
         // Starts at index 0 without applying multipliers or effects. Those apply only on a later
-        // transition.
+        // transition. A first phase below full health is entered by a transition from a neutral
+        // phase at index -1 when health falls to its threshold.
         this.currentPhaseIndex = 0;
 
         // Initialize to the first phase if any exist
@@ -52,6 +53,10 @@ public final class PhaseManager {
             this.currentPhase = phases.get(0);
         } else {
             this.currentPhase = PhaseDefinition.createDefault();
+        }
+        if (currentPhase.getThreshold() < 100) {
+            this.currentPhase = PhaseDefinition.createDefault();
+            this.currentPhaseIndex = -1;
         }
     }
 
@@ -63,9 +68,10 @@ public final class PhaseManager {
 
         PhaseDefinition newPhase = boss.getDefinition().getPhaseForHealth(healthPercent);
 
-        // A null result keeps the current phase. The index check also blocks re-entering a phase
-        // that has the same index but is a different instance.
-        if (newPhase != null && newPhase != currentPhase) {
+        // A null result keeps the current phase, and so does the first phase while health is still
+        // above its threshold. The index check also blocks re-entering a phase that has the same
+        // index but is a different instance.
+        if (newPhase != null && newPhase != currentPhase && healthPercent <= newPhase.getThreshold()) {
             // Check if this is actually a new phase (by its position in the threshold-sorted phases;
             // the default phase of a boss without phases stays at 0)
             int newIndex = Math.max(0, boss.getDefinition().getPhases().indexOf(newPhase));
