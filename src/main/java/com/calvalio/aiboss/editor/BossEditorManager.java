@@ -55,6 +55,8 @@ public class BossEditorManager {
 
         int slot = 1;
         for (com.calvalio.aiboss.boss.BossDefinition def : defs) {
+            // Definitions past the last of the 54 slots get no icon.
+            if (slot >= size) break;
             org.bukkit.Material icon = getIconFor(def.getEntityType());
             org.bukkit.inventory.ItemStack item = new com.calvalio.aiboss.util.ItemBuilder(icon)
                     .name(def.getDisplayName())
@@ -67,8 +69,6 @@ public class BossEditorManager {
             // The tag carries the boss id after the EDIT_ prefix, so a click on this icon can be
             // mapped back to its definition.
             tagItem(item, "EDIT_" + def.getId());
-            // Definitions past the last of the 54 slots get no icon.
-            if (slot >= size) break;
             gui.setItem(slot++, item);
         }
 
