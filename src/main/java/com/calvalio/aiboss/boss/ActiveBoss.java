@@ -69,13 +69,13 @@ public final class ActiveBoss {
         setupEntity();
 
         // Apply the custom model; failures fall back to the default appearance
-        CalvalioAIBoss momPlugin = CalvalioAIBoss.getInstance();
+        CalvalioAIBoss plugin = CalvalioAIBoss.getInstance();
         // When the plugin instance is null, no model is applied.
-        if (momPlugin != null) {
+        if (plugin != null) {
             try {
-                momPlugin.getModelManager().applyModel(this);
+                plugin.getModelManager().applyModel(this);
             } catch (Exception e) {
-                momPlugin.getLogger().warning("[ModelManager] Could not apply model for '"
+                plugin.getLogger().warning("[ModelManager] Could not apply model for '"
                         + definition.getId() + "': " + e.getMessage()
                         + " — boss will spawn with default appearance.");
             }
