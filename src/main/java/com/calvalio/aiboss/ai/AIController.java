@@ -64,8 +64,6 @@ public final class AIController {
         targetUpdateCounter++;
         abilityAttemptCounter++;
 
-        BossDefinition def = boss.getDefinition();
-
         // Update target
         if (targetUpdateCounter >= 5) {
             targetUpdateCounter = 0;

@@ -36,7 +36,6 @@ public class WhirlwindAbility extends Ability {
                     counter[0] += 5;
 
                     double radius = 4.0;
-                    double angle = (counter[0] * 0.3 % (Math.PI * 2));
 
                     // Spawn swirl particles
                     ParticleUtil.spawnCircle(
