@@ -16,7 +16,6 @@ import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Damageable;
 import org.bukkit.entity.Player;
 
 /**
@@ -109,13 +108,13 @@ public final class TargetSelector {
 
     private Player selectLowestHealth(List<Player> candidates) {
         return candidates.stream()
-                .min(Comparator.comparingDouble(p -> ((Damageable) p).getHealth()))
+                .min(Comparator.comparingDouble(p -> p.getHealth()))
                 .orElse(null);
     }
 
     private Player selectHighestHealth(List<Player> candidates) {
         return candidates.stream()
-                .max(Comparator.comparingDouble(p -> ((Damageable) p).getHealth()))
+                .max(Comparator.comparingDouble(p -> p.getHealth()))
                 .orElse(null);
     }
 
