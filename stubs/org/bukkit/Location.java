@@ -1,6 +1,7 @@
 // Stand-in for the Paper server API (see README): a mutable position in a world.
 package org.bukkit;
 
+import java.util.Locale;
 import java.util.Objects;
 
 import org.bukkit.block.Block;
@@ -75,6 +76,6 @@ public class Location implements Cloneable {
 
     @Override
     public String toString() {
-        return String.format(java.util.Locale.ROOT, "%s %.1f %.1f %.1f", world == null ? "?" : world.getName(), x, y, z);
+        return String.format(Locale.ROOT, "%s %.1f %.1f %.1f", world == null ? "?" : world.getName(), x, y, z);
     }
 }

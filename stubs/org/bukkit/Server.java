@@ -3,6 +3,7 @@
 package org.bukkit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -85,7 +86,7 @@ public class Server {
             System.out.println("[" + sender.getName() + " ran] " + line);
             return false;
         }
-        String[] args = java.util.Arrays.copyOfRange(parts, 1, parts.length);
+        String[] args = Arrays.copyOfRange(parts, 1, parts.length);
         if (args.length == 1 && args[0].isEmpty()) args = new String[0];
         return command.execute(sender, parts[0], args);
     }

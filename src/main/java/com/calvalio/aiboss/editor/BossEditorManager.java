@@ -2,8 +2,10 @@ package com.calvalio.aiboss.editor;
 
 import com.calvalio.aiboss.CalvalioAIBoss;
 import com.calvalio.aiboss.boss.BossDefinition;
+import com.calvalio.aiboss.util.ItemBuilder;
 import com.calvalio.aiboss.util.MessageUtil;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -11,7 +13,11 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * Manages the Boss Editor GUIs and chat input sessions.
@@ -31,7 +37,7 @@ public class BossEditorManager {
     public void openBossListGUI(Player player) {
         // The definitions collection is read once here, and both the size and the icons below come
         // from it.
-        java.util.Collection<com.calvalio.aiboss.boss.BossDefinition> defs = plugin.getBossManager().getDefinitions();
+        Collection<BossDefinition> defs = plugin.getBossManager().getDefinitions();
         // Calculate size: number of defs + 1 slot for the "Create" button
         int size = Math.min(54, Math.max(9, (int) Math.ceil((defs.size() + 1) / 9.0) * 9));
         if (size == 0)
@@ -39,12 +45,12 @@ public class BossEditorManager {
 
         // The size is one slot per definition plus the create button, rounded up to whole rows of
         // 9 and kept between 9 and 54. For example, 10 definitions need 11 slots, which gives 18.
-        org.bukkit.inventory.Inventory gui = Bukkit.createInventory(null, size,
+        Inventory gui = Bukkit.createInventory(null, size,
                 ChatColor.DARK_PURPLE + "Select a Boss");
 
         // The "Create New Boss" button always goes in slot 0
-        org.bukkit.inventory.ItemStack createItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.NETHER_STAR)
+        ItemStack createItem = new ItemBuilder(
+                Material.NETHER_STAR)
                 .name("<green><bold>+ Create New Boss")
                 .lore("<gray>Click here to create", "<gray>a brand new boss setup.")
                 .glow()
@@ -54,11 +60,11 @@ public class BossEditorManager {
         gui.setItem(0, createItem);
 
         int slot = 1;
-        for (com.calvalio.aiboss.boss.BossDefinition def : defs) {
+        for (BossDefinition def : defs) {
             // Definitions past the last of the 54 slots get no icon.
             if (slot >= size) break;
-            org.bukkit.Material icon = getIconFor(def.getEntityType());
-            org.bukkit.inventory.ItemStack item = new com.calvalio.aiboss.util.ItemBuilder(icon)
+            Material icon = getIconFor(def.getEntityType());
+            ItemStack item = new ItemBuilder(icon)
                     .name(def.getDisplayName())
                     .lore("<gray>ID: " + def.getId(),
                             "<gray>Type: <yellow>" + def.getEntityType().name(),
@@ -79,22 +85,22 @@ public class BossEditorManager {
      * Mobs with a matching head item use it. Every other type tries its TYPE_SPAWN_EGG material,
      * and a zombie head is used when no such material exists.
      */
-    private org.bukkit.Material getIconFor(org.bukkit.entity.EntityType type) {
+    private Material getIconFor(EntityType type) {
         return switch (type) {
-            case ZOMBIE -> org.bukkit.Material.ZOMBIE_HEAD;
-            case SKELETON -> org.bukkit.Material.SKELETON_SKULL;
-            case WITHER_SKELETON -> org.bukkit.Material.WITHER_SKELETON_SKULL;
-            case CREEPER -> org.bukkit.Material.CREEPER_HEAD;
-            case ENDER_DRAGON -> org.bukkit.Material.DRAGON_HEAD;
-            case PIGLIN -> org.bukkit.Material.PIGLIN_HEAD;
-            case PLAYER -> org.bukkit.Material.PLAYER_HEAD;
+            case ZOMBIE -> Material.ZOMBIE_HEAD;
+            case SKELETON -> Material.SKELETON_SKULL;
+            case WITHER_SKELETON -> Material.WITHER_SKELETON_SKULL;
+            case CREEPER -> Material.CREEPER_HEAD;
+            case ENDER_DRAGON -> Material.DRAGON_HEAD;
+            case PIGLIN -> Material.PIGLIN_HEAD;
+            case PLAYER -> Material.PLAYER_HEAD;
             default -> {
                 try {
                     // Material.valueOf throws IllegalArgumentException for an unknown name, and
                     // the catch below turns that into the fallback icon.
-                    yield org.bukkit.Material.valueOf(type.name() + "_SPAWN_EGG");
+                    yield Material.valueOf(type.name() + "_SPAWN_EGG");
                 } catch (IllegalArgumentException e) {
-                    yield org.bukkit.Material.ZOMBIE_HEAD;
+                    yield Material.ZOMBIE_HEAD;
                 }
             }
         };
@@ -112,12 +118,12 @@ public class BossEditorManager {
         }
         BossDefinition def = optDef.get();
 
-        org.bukkit.inventory.Inventory gui = Bukkit.createInventory(
+        Inventory gui = Bukkit.createInventory(
                 null, 27, ChatColor.DARK_PURPLE + "Boss Editor: " + def.getId());
 
         // Fill with glass
-        org.bukkit.inventory.ItemStack glass = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.BLACK_STAINED_GLASS_PANE).name(" ").build();
+        ItemStack glass = new ItemBuilder(
+                Material.BLACK_STAINED_GLASS_PANE).name(" ").build();
         // The glass is placed first so that the buttons set afterwards overwrite their slots.
         // Slots without a button keep the filler.
         for (int i = 0; i < gui.getSize(); i++) {
@@ -125,8 +131,8 @@ public class BossEditorManager {
         }
 
         // Name Button
-        org.bukkit.inventory.ItemStack nameItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.NAME_TAG)
+        ItemStack nameItem = new ItemBuilder(
+                Material.NAME_TAG)
                 .name("<gold>Edit Display Name")
                 .lore("<white>Current: " + def.getDisplayName(), "", "<yellow>Click to edit in chat")
                 .build();
@@ -136,8 +142,8 @@ public class BossEditorManager {
         gui.setItem(10, nameItem);
 
         // Entity Type Button
-        org.bukkit.inventory.ItemStack typeItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.ZOMBIE_SPAWN_EGG)
+        ItemStack typeItem = new ItemBuilder(
+                Material.ZOMBIE_SPAWN_EGG)
                 .name("<green>Edit Entity Type")
                 .lore("<white>Current: " + def.getEntityType().name(), "", "<yellow>Click to edit in chat")
                 .build();
@@ -145,8 +151,8 @@ public class BossEditorManager {
         gui.setItem(11, typeItem);
 
         // Health Button
-        org.bukkit.inventory.ItemStack healthItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.GLISTERING_MELON_SLICE)
+        ItemStack healthItem = new ItemBuilder(
+                Material.GLISTERING_MELON_SLICE)
                 .name("<red>Edit Health")
                 .lore("<white>Current: " + def.getMaxHealth(), "", "<yellow>Click to edit in chat")
                 .build();
@@ -154,8 +160,8 @@ public class BossEditorManager {
         gui.setItem(13, healthItem);
 
         // Damage Button
-        org.bukkit.inventory.ItemStack damageItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.DIAMOND_SWORD)
+        ItemStack damageItem = new ItemBuilder(
+                Material.DIAMOND_SWORD)
                 .name("<dark_red>Edit Damage")
                 .lore("<white>Current: " + def.getDamage(), "", "<yellow>Click to edit in chat")
                 .build();
@@ -163,8 +169,8 @@ public class BossEditorManager {
         gui.setItem(14, damageItem);
 
         // Speed Button
-        org.bukkit.inventory.ItemStack speedItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.FEATHER)
+        ItemStack speedItem = new ItemBuilder(
+                Material.FEATHER)
                 .name("<aqua>Edit Speed")
                 .lore("<white>Current: " + def.getSpeed(), "", "<yellow>Click to edit in chat")
                 .build();
@@ -172,8 +178,8 @@ public class BossEditorManager {
         gui.setItem(15, speedItem);
 
         // Cooldown Button (placed right next to the speed)
-        org.bukkit.inventory.ItemStack respawnItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.CLOCK)
+        ItemStack respawnItem = new ItemBuilder(
+                Material.CLOCK)
                 .name("<gold>Edit Respawn Cooldown")
                 .lore("<white>Current: " + def.getAutoSpawnDelay() + " seconds", "", "<yellow>Click to edit in chat")
                 .build();
@@ -181,8 +187,8 @@ public class BossEditorManager {
         gui.setItem(16, respawnItem);
 
         // Dodge Chance Button
-        org.bukkit.inventory.ItemStack dodgeItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.RABBIT_FOOT)
+        ItemStack dodgeItem = new ItemBuilder(
+                Material.RABBIT_FOOT)
                 .name("<aqua>Edit Dodge Chance")
                 .lore("<white>Current: " + def.getDodgeChance(), "", "<yellow>Click to edit in chat")
                 .build();
@@ -190,8 +196,8 @@ public class BossEditorManager {
         gui.setItem(17, dodgeItem);
 
         // Arena Button
-        org.bukkit.inventory.ItemStack arenaItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.END_CRYSTAL)
+        ItemStack arenaItem = new ItemBuilder(
+                Material.END_CRYSTAL)
                 .name("<light_purple>Setup Arena")
                 .lore("<white>Configure spawn positions", "<white>and arena boundaries.", "",
                         "<yellow>Click to open Arena Setup")
@@ -200,8 +206,8 @@ public class BossEditorManager {
         gui.setItem(22, arenaItem);
 
         // Reload Button
-        org.bukkit.inventory.ItemStack reloadItem = new com.calvalio.aiboss.util.ItemBuilder(
-                org.bukkit.Material.EMERALD_BLOCK)
+        ItemStack reloadItem = new ItemBuilder(
+                Material.EMERALD_BLOCK)
                 .name("<green>Reload Bosses")
                 .lore("<gray>Apply changes to the server.")
                 .build();
@@ -215,8 +221,8 @@ public class BossEditorManager {
      * This stores the string under the plugin-namespaced key editor_prop. An item whose meta is
      * null gets no tag at all.
      */
-    private void tagItem(org.bukkit.inventory.ItemStack item, String propertyName) {
-        com.calvalio.aiboss.util.ItemBuilder.tagItem(item, plugin, "editor_prop", propertyName);
+    private void tagItem(ItemStack item, String propertyName) {
+        ItemBuilder.tagItem(item, plugin, "editor_prop", propertyName);
     }
 
     /**

@@ -97,7 +97,7 @@ public class AutoSpawnManager {
         }
 
         // A failed spawn restarts the full delay instead of retrying every second.
-        Optional<com.calvalio.aiboss.boss.ActiveBoss> bossOpt = plugin.getBossManager().spawnBoss(def, safeLoc);
+        Optional<ActiveBoss> bossOpt = plugin.getBossManager().spawnBoss(def, safeLoc);
         if (bossOpt.isPresent()) {
             // Successfully spawned, clear the death time so the cycle restarts when it dies again
             plugin.getStorage().remove(storagePath);

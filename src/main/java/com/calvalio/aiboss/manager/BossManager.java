@@ -57,7 +57,7 @@ public final class BossManager {
                 BossConfig config = entry.getValue();
                 BossDefinition def = BossDefinition.fromConfig(config);
                 // Stored under the lower-cased id, as lookups lower-case the requested id.
-                definitions.put(def.getId().toLowerCase(java.util.Locale.ROOT), def);
+                definitions.put(def.getId().toLowerCase(Locale.ROOT), def);
                 plugin.debug("Registered boss definition: " + def.getId() + " ("
                         + def.getEntityType() + ", " + def.getMaxHealth() + " HP)");
             } catch (Exception e) {
@@ -101,7 +101,7 @@ public final class BossManager {
      */
     public Optional<ActiveBoss> spawnBoss(String bossId, Location location) {
         // Locale.ROOT keeps lower-casing independent of the server locale.
-        BossDefinition def = definitions.get(bossId.toLowerCase(java.util.Locale.ROOT));
+        BossDefinition def = definitions.get(bossId.toLowerCase(Locale.ROOT));
         if (def == null) {
             plugin.debug("Boss definition not found: " + bossId);
             return Optional.empty();
@@ -305,7 +305,7 @@ public final class BossManager {
      * @return Optional containing the definition, or empty
      */
     public Optional<BossDefinition> getDefinition(String id) {
-        return Optional.ofNullable(definitions.get(id.toLowerCase(java.util.Locale.ROOT)));
+        return Optional.ofNullable(definitions.get(id.toLowerCase(Locale.ROOT)));
     }
 
     /** Returns all boss definitions. */
@@ -325,7 +325,7 @@ public final class BossManager {
      */
     public void registerDefinition(BossDefinition definition) {
         // Lower-cased like the lookups. Replaces any definition with the same id.
-        definitions.put(definition.getId().toLowerCase(java.util.Locale.ROOT), definition);
+        definitions.put(definition.getId().toLowerCase(Locale.ROOT), definition);
     }
 
     /**
@@ -335,6 +335,6 @@ public final class BossManager {
      * @return True if removed
      */
     public boolean removeDefinition(String id) {
-        return definitions.remove(id.toLowerCase(java.util.Locale.ROOT)) != null;
+        return definitions.remove(id.toLowerCase(Locale.ROOT)) != null;
     }
 }
