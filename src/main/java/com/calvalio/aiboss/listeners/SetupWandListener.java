@@ -103,7 +103,7 @@ public class SetupWandListener implements Listener {
             // Check if player already has a wand in inventory
             boolean hasWand = false;
             for (ItemStack i : player.getInventory().getContents()) {
-                if (i != null && i.hasItemMeta() && i.getItemMeta().getPersistentDataContainer().has(new NamespacedKey(plugin, "arena_wand"), PersistentDataType.BYTE)) {
+                if (i != null && i.hasItemMeta() && i.getItemMeta().getPersistentDataContainer().has(wandKey, PersistentDataType.BYTE)) {
                     hasWand = true;
                     break;
                 }
@@ -142,7 +142,7 @@ public class SetupWandListener implements Listener {
                 // Remove wand
                 for (int i = 0; i < player.getInventory().getSize(); i++) {
                     final ItemStack invItem = player.getInventory().getItem(i);
-                    if (invItem != null && invItem.hasItemMeta() && invItem.getItemMeta().getPersistentDataContainer().has(new NamespacedKey(plugin, "arena_wand"), PersistentDataType.BYTE)) {
+                    if (invItem != null && invItem.hasItemMeta() && invItem.getItemMeta().getPersistentDataContainer().has(wandKey, PersistentDataType.BYTE)) {
                         // Clears every slot holding a wand, not just the first one.
                         player.getInventory().setItem(i, null);
                     }
