@@ -76,7 +76,7 @@ class BossDeathTest extends HostTestBase {
                 bob.getReceivedMessages());
     }
 
-    // Issue 7: the killing blow counts what it really took; loot follows real shares; another mode pays one player.
+    // The killing blow counts what it really took; loot follows real shares; another mode pays one player.
     @Test
     void realSharesDecideLinesAndLoot() throws IOException {
         String loot = "health: 100\nloot:\n  mode: %s\n  entries:\n    - {type: ITEM, item: {material: %s}, guaranteed: true}\n";
